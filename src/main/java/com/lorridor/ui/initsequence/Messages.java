@@ -38,4 +38,7 @@ public class Messages extends NLS {
 	public static String InitSequence_ProjectIsFrozen;
 	public static String InitSequence_ColumnDetails;
 	public static String InitSequence_ToolTip_Order;
+	public static String Application_CannotReadProject;
+	public static String Application_FileMenu;
+	public static String Application_NoProjectFile;
 }

@@ -279,9 +279,10 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
                         beansInOrder = new ArrayList<Bean>();
                     }
                     // the CPU is always first
-                    if (cpu != null) {
-                        // The CPU is placed at index 0 before the remaining beans are merged. The
-                        // contains() check below keeps it from being added twice.
+                    if (cpu != null && !beansInOrder.contains(cpu)) {
+                        // The CPU is placed at index 0 before the remaining beans are merged,
+                        // unless the sequence already holds it. The contains() checks keep it
+                        // from being added twice.
                         beansInOrder.add(0, cpu);
                     }
                     // now add the components found above if not already there
@@ -296,10 +297,9 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
                     } // end for
                     // now sort the list
                     count = beansInOrder.size();
-                    // This selection sort never picks an entry with order -1 as a new minimum.
-                    // Unspecified entries are appended after those from getComponentsInitSequence,
-                    // so in practice only the leading specified entries get reordered.
-                    // getInitializationSequenceOrder is called for every comparison, giving n*n
+                    // This selection sort never picks an entry with order -1 as a new minimum,
+                    // and any specified order is lower than an unspecified one, so unspecified
+                    // entries end up last. getInitializationSequenceOrder is called for every comparison, giving n*n
                     // calls for n rows.
                     for (int i = 0; i < count; i++) {
                         int min = i;
@@ -307,7 +307,7 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
                             int nextOrder = project.getInitializationSequenceOrder(beansInOrder.get(j));
                             if (nextOrder != -1) {
                                 int currentOrder = project.getInitializationSequenceOrder(beansInOrder.get(min));
-                                if (nextOrder < currentOrder) {
+                                if (nextOrder < currentOrder || currentOrder == -1) {
                                     // the next one is lower
                                     min = j;
                                 }
@@ -684,10 +684,10 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
             IPEProject project = comp.getProject();
             if (project != null) {
                 final int currentIndex = project.getInitializationSequenceOrder(comp);
-                // if the order is above 0, move it one down
-                if (currentIndex > 0) {
-                    // Example: order 3 becomes 4. Orders 0 and -1 do not go down. They are set to
-                    // 0.
+                // if the order is specified, move it one down
+                if (currentIndex >= 0) {
+                    // Example: order 3 becomes 4, and 0 (first without a CPU) becomes 1. Order -1
+                    // does not go down. It is set to 0.
                     project.changeInitializationSequenceOrder(comp, project.getInitializationSequenceOrder(comp) + 1);
                 } else {
                     // otherwise set the order to 0
