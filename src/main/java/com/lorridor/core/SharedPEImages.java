@@ -4,6 +4,9 @@ import com.lorridor.utils.NonNull;
 import com.lorridor.utils.Nullable;
 
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -31,7 +34,9 @@ public final class SharedPEImages {
     @NonNull
     public static synchronized Image getBeanImage(@Nullable String componentReference) {
         if (placeholder == null) {
-            placeholder = new Image(Display.getDefault(), SIZE, SIZE);
+            // one plain light grey square
+            placeholder = new Image(Display.getDefault(),
+                    new ImageData(SIZE, SIZE, 1, new PaletteData(new RGB(0xC0, 0xC0, 0xC0))));
         } // end if - not made yet
         return placeholder;
     } // end getBeanImage

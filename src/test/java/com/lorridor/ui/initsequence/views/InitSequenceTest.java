@@ -111,7 +111,7 @@ public class InitSequenceTest {
 
     /** Job 2: Up, Down, Alt+Up and Alt+Down move the component, which stays selected. */
     @Test
-    public void movesUpAndDown() {
+    public void movesUpAndDown() throws IOException {
         Bean as1 = bean("AS1");
         select(as1);
         int[] places = {1, 2, 1, 2};
@@ -127,6 +127,10 @@ public class InitSequenceTest {
         }
         assertEquals("1|LED:BitIO|", row(1));
         assertTrue(view.isDirty());
+        activate("Cpu.enabled=false\n");
+        select(bean("Bit1"));
+        press(DOWN);
+        assertEquals("1|LED:BitIO|", row(1));
     }
 
     /** Job 3: the button toggles the order; Alt+Del only clears, Alt+Insert only specifies. */
