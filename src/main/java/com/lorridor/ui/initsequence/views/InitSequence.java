@@ -299,7 +299,8 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
                     count = beansInOrder.size();
                     // This selection sort never picks an entry with order -1 as a new minimum,
                     // and any specified order is lower than an unspecified one, so unspecified
-                    // entries end up last. getInitializationSequenceOrder is called for every comparison, giving n*n
+                    // entries end up last.
+                    // getInitializationSequenceOrder is called for every comparison, giving n*n
                     // calls for n rows.
                     for (int i = 0; i < count; i++) {
                         int min = i;
