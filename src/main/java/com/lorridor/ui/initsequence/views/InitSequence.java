@@ -892,7 +892,9 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
                 if (tableViewer.getTable().isDisposed()) {
                     return;
                 } // end if - disposed
-                projectSelectionChanged(project);
+                // the view follows the active project, or clears if that is the removed one
+                ProjectPE active = ProjectManager.getDefault().getActiveProject();
+                projectSelectionChanged(active == project ? null : active);
             } // end projectRemoved
         }; // end projectSelectionListener
         // Must be removed in dispose, or the manager keeps calling into a closed view.

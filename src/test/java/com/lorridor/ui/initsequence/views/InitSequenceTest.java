@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lorridor.core.Bean;
+import com.lorridor.core.IProjectManagerListener;
 import com.lorridor.core.ProjectManager;
 import com.lorridor.core.ProjectPE;
 import com.lorridor.ui.initsequence.Messages;
@@ -205,9 +206,12 @@ public class InitSequenceTest {
                 ((Text) text.get(page().findView(InspectorView.ID))).getText());
     }
 
-    /** Job 7: the view shows the project made active, and the one shown before no longer reaches it. */
+    /**
+     * Job 7: the view shows the project made active, and the one shown before no longer reaches it.
+     * A removed project is not shown; the active one stays, unless it is the one removed.
+     */
     @Test
-    public void followsTheActiveProject() throws IOException {
+    public void followsTheActiveProject() throws Exception {
         ProjectPE first = project;
         activate("initSequence=Bit1\n");
         assertEquals("?|AS1:AsynchroSerial|Order not specified", row(2));
@@ -215,6 +219,15 @@ public class InitSequenceTest {
         flush();
         assertSame(project, view.tableViewer.getInput());
         assertEquals("?|AS1:AsynchroSerial|Order not specified", row(2));
+        Field field = InitSequence.class.getDeclaredField("projectSelectionListener");
+        field.setAccessible(true);
+        IProjectManagerListener listener = (IProjectManagerListener) field.get(view);
+        listener.projectRemoved(first);
+        flush();
+        assertSame(project, view.tableViewer.getInput());
+        listener.projectRemoved(project);
+        flush();
+        assertEquals(null, view.tableViewer.getInput());
     }
 
     /**
