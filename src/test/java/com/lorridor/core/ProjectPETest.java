@@ -105,12 +105,17 @@ public class ProjectPETest {
     /** The file of the last project loaded.                                          */
     private File file;
 
-    /**
-     * <h1>Loads a copy of the sample.</h1>
-     * @param lines Lines added to the copy; their keys win over the sample's.
-     */
     private ProjectPE load(String lines) throws IOException {
         file = folder.newFile();
+        return loadSample(file, lines);
+    }
+
+    /**
+     * <h1>Loads a copy of the sample.</h1>
+     * @param file File to write the copy to.
+     * @param lines Lines added to the copy; their keys win over the sample's.
+     */
+    public static ProjectPE loadSample(File file, String lines) throws IOException {
         String sample = new String(Files.readAllBytes(new File("examples/board.properties").toPath()), StandardCharsets.UTF_8);
         Files.write(file.toPath(), (sample + lines).getBytes(StandardCharsets.UTF_8));
         ProjectPE project = new ProjectPE(file);
@@ -118,7 +123,7 @@ public class ProjectPETest {
         return project;
     }
 
-    private static Bean bean(ProjectPE project, String id) {
+    public static Bean bean(ProjectPE project, String id) {
         for (Bean bean : project.getBeansCopy()) {
             if (bean.getCompID().equals(id)) {
                 return bean;

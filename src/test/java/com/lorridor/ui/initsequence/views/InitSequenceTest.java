@@ -9,14 +9,13 @@ import com.lorridor.core.Bean;
 import com.lorridor.core.IProjectManagerListener;
 import com.lorridor.core.ProjectManager;
 import com.lorridor.core.ProjectPE;
+import com.lorridor.core.ProjectPETest;
 import com.lorridor.ui.initsequence.Messages;
 import com.lorridor.ui.inspector.InspectorView;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -188,8 +187,8 @@ public class InitSequenceTest {
         assertFalse(view.isDirty());
         ProjectPE saved = new ProjectPE(file);
         saved.load();
-        assertEquals(1, saved.getInitializationSequenceOrder(bean(saved, "AS1")));
-        assertEquals(2, saved.getInitializationSequenceOrder(bean(saved, "Bit1")));
+        assertEquals(1, saved.getInitializationSequenceOrder(ProjectPETest.bean(saved, "AS1")));
+        assertEquals(2, saved.getInitializationSequenceOrder(ProjectPETest.bean(saved, "Bit1")));
     }
 
     /** Job 6: a double click shows the component in the Inspector view. */
@@ -215,7 +214,7 @@ public class InitSequenceTest {
         ProjectPE first = project;
         activate("initSequence=Bit1\n");
         assertEquals("?|AS1:AsynchroSerial|Order not specified", row(2));
-        first.changeInitializationSequenceOrder(bean(first, "AS1"), -1);
+        first.changeInitializationSequenceOrder(ProjectPETest.bean(first, "AS1"), -1);
         flush();
         assertSame(project, view.tableViewer.getInput());
         assertEquals("?|AS1:AsynchroSerial|Order not specified", row(2));
@@ -236,10 +235,7 @@ public class InitSequenceTest {
      */
     private void activate(String lines) throws IOException {
         file = folder.newFile();
-        String sample = new String(Files.readAllBytes(new File("examples/board.properties").toPath()), StandardCharsets.UTF_8);
-        Files.write(file.toPath(), (sample + lines).getBytes(StandardCharsets.UTF_8));
-        project = new ProjectPE(file);
-        project.load();
+        project = ProjectPETest.loadSample(file, lines);
         ProjectManager.getDefault().setActiveProject(project);
         flush();
     }
@@ -264,16 +260,7 @@ public class InitSequenceTest {
     }
 
     private Bean bean(String id) {
-        return bean(project, id);
-    }
-
-    private static Bean bean(ProjectPE in, String id) {
-        for (Bean bean : in.getBeansCopy()) {
-            if (bean.getCompID().equals(id)) {
-                return bean;
-            }
-        }
-        throw new AssertionError(id);
+        return ProjectPETest.bean(project, id);
     }
 
     /** The texts of a row, joined by "|". */
