@@ -226,7 +226,7 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 // Passing null asks the method to toggle based on the current order.
-                toggleEnableCmponent(e,null);
+                toggleEnableComponent(e,null);
             } // end widgetSelected
         }); // end addSelectionListener
         // Content provider.
@@ -704,7 +704,7 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
      * <h1>Enable and disable selected component.</h1>
      * @param e Selection event.
      */
-    protected void toggleEnableCmponent(SelectionEvent e, @Nullable Boolean enable) {
+    protected void toggleEnableComponent(SelectionEvent e, @Nullable Boolean enable) {
         Comp comp = getSelectedComponent();
         if (comp != null) {
             IPEProject project = comp.getProject();
@@ -737,7 +737,7 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
             tableViewer.refresh();
         } // end if comp != null
         checkButtons();
-    } // end toggleEnableCmponent
+    } // end toggleEnableComponent
 
     /**
      * <h1>Get selected component.</h1>
@@ -1070,12 +1070,12 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
                     setSelectedComponent(comp);
                 } else if ((event.keyCode == SWT.DEL) && (event.stateMask == SWT.ALT) && dontCareButton.isEnabled()) {
                     // FALSE always clears the order. Unlike the button, it never toggles.
-                    toggleEnableCmponent(null,new Boolean(false));
+                    toggleEnableComponent(null,new Boolean(false));
                     setSelectedComponent(comp);
                 } else if ((event.keyCode == SWT.INSERT) && (event.stateMask == SWT.ALT) && dontCareButton.isEnabled()) {
                     // TRUE specifies an order only for a component that has none. Otherwise it
                     // does nothing.
-                    toggleEnableCmponent(null,new Boolean(true));
+                    toggleEnableComponent(null,new Boolean(true));
                     setSelectedComponent(comp);
                 } // end if - matching defined keys
                 break;
