@@ -396,7 +396,7 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
             try {
                 // "-" and "?" do not parse, so currentOrderInt stays -1 for the CPU and for
                 // unspecified rows.
-                currentOrderInt = Integer.valueOf(currentOrder);
+                currentOrderInt = Integer.parseInt(currentOrder);
             } catch (Exception e) {
                 // ignore: not a number
             }
@@ -1070,12 +1070,12 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
                     setSelectedComponent(comp);
                 } else if ((event.keyCode == SWT.DEL) && (event.stateMask == SWT.ALT) && dontCareButton.isEnabled()) {
                     // FALSE always clears the order. Unlike the button, it never toggles.
-                    toggleEnableComponent(null,new Boolean(false));
+                    toggleEnableComponent(null,Boolean.FALSE);
                     setSelectedComponent(comp);
                 } else if ((event.keyCode == SWT.INSERT) && (event.stateMask == SWT.ALT) && dontCareButton.isEnabled()) {
                     // TRUE specifies an order only for a component that has none. Otherwise it
                     // does nothing.
-                    toggleEnableComponent(null,new Boolean(true));
+                    toggleEnableComponent(null,Boolean.TRUE);
                     setSelectedComponent(comp);
                 } // end if - matching defined keys
                 break;
