@@ -214,11 +214,11 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
         dontCareButton = new Button(rightPanel, SWT.PUSH | SWT.ARROW);
         dontCareButton.setText(Messages.InitSequence_DontCare);
         GridData layoutData = new GridData(SWT.FILL, SWT.TOP, false, false);
-        // computeSize(-1, -1) is SWT.DEFAULT in both directions. The width is fixed from the
-        // initial text plus 20%, for example 60 px becomes 72. checkButtons later swaps the label
-        // text, so that margin is all the room the other text gets.
-        Point widthHint = dontCareButton.computeSize(-1, -1, false);
-        layoutData.widthHint = Math.round(widthHint.x * 1.2f);
+        // The width is fixed from the initial text plus 20%, for example 60 px becomes 72.
+        // checkButtons later swaps the label text, so that margin is all the room the other text
+        // gets.
+        Point defaultSize = dontCareButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, false);
+        layoutData.widthHint = Math.round(defaultSize.x * 1.2f);
         dontCareButton.setLayoutData(layoutData);
         dontCareButton.setEnabled(false);
         dontCareButton.setToolTipText(Messages.InitSequence_ToolTipDontSpecOrder);
@@ -1041,7 +1041,7 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
         if (activeProject != null) {
             return activeProject.promptToSaveOnClose();
         } // end if - active project
-        return 0; // ISaveablePart2.YES
+        return ISaveablePart2.YES;
     } // end promptToSaveOnClose
 
     /**
