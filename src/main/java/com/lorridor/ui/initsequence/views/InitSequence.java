@@ -517,8 +517,7 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
             public Image getImage(Object obj) {
                 if (obj instanceof Bean) {
                     Bean bean = (Bean) obj;
-                    Image another = SharedPEImages.getBeanImage(bean.getComponentReference());
-                    return UtilsImage.addBorderForTable(another);
+                    return UtilsImage.addBorderForTable(SharedPEImages.getBeanImage(bean.getComponentReference()));
                 } else {
                     return null;
                 } // end if - instance
@@ -920,14 +919,13 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
 
     /**
      * <h1>Select project that is active in PEView.</h1>
-     * @param projectPE Selected project.
+     * @param projectToSet Selected project.
      */
-    void projectSelectionChanged(ProjectPE projectPE) {
+    void projectSelectionChanged(ProjectPE projectToSet) {
         // Stops before the display is fetched from a disposed control for the job below.
         if (tableViewer.getControl().isDisposed()) {
             return;
         }
-        final ProjectPE projectToSet = projectPE;
         UIJobHelper.runUIJob(new Runnable() {
             @Override
             public void run() {
