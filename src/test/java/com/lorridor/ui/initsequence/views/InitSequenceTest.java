@@ -70,7 +70,7 @@ public class InitSequenceTest {
         flush();
     }
 
-    /** Job 1: the CPU first, the sequence by place, then the components not in it. */
+    /** The CPU first, the sequence by place, then the components not in it. */
     @Test
     public void showsTheActiveProject() {
         assertEquals(7, view.table.getItemCount());
@@ -91,7 +91,7 @@ public class InitSequenceTest {
         assertTrue(view.table.getEnabled());
     }
 
-    /** Job 1: a frozen project, one without components, and no active project. */
+    /** A frozen project, one without components, and no active project. */
     @Test
     public void showsFrozenEmptyAndNoProject() throws IOException {
         activate("frozen=true\n");
@@ -109,7 +109,7 @@ public class InitSequenceTest {
         assertFalse(view.table.getEnabled());
     }
 
-    /** Job 2: Up, Down, Alt+Up and Alt+Down move the component, which stays selected. */
+    /** Up, Down, Alt+Up and Alt+Down move the component, which stays selected. */
     @Test
     public void movesUpAndDown() throws IOException {
         Bean as1 = bean("AS1");
@@ -133,7 +133,7 @@ public class InitSequenceTest {
         assertEquals("1|LED:BitIO|", row(1));
     }
 
-    /** Job 3: the button toggles the order; Alt+Del only clears, Alt+Insert only specifies. */
+    /** The button toggles the order; Alt+Del only clears, Alt+Insert only specifies. */
     @Test
     public void clearsAndSpecifiesOrder() {
         Bean tu1 = bean("TU1");
@@ -153,7 +153,7 @@ public class InitSequenceTest {
         }
     }
 
-    /** Job 4: Up, Down and "Don't care" as checkButtons computes them from the rows. */
+    /** Up, Down and "Don't care" as checkButtons computes them from the rows. */
     @Test
     public void enablesButtonsByRow() throws IOException {
         assertEquals("000", buttonStates());
@@ -171,7 +171,7 @@ public class InitSequenceTest {
         assertEquals("101", buttonStates());
     }
 
-    /** Job 5: File > Save writes the project file and the dirty mark goes. */
+    /** File > Save writes the project file and the dirty mark goes. */
     @Test
     public void savesTheProject() throws IOException {
         select(bean("AS1"));
@@ -191,7 +191,7 @@ public class InitSequenceTest {
         assertEquals(2, saved.getInitializationSequenceOrder(ProjectPETest.bean(saved, "Bit1")));
     }
 
-    /** Job 6: a double click shows the component in the Inspector view. */
+    /** A double click shows the component in the Inspector view. */
     @Test
     public void showsDoubleClickedComponentInInspector() throws Exception {
         select(bean("Bit1"));
@@ -206,7 +206,7 @@ public class InitSequenceTest {
     }
 
     /**
-     * Job 7: the view shows the project made active, and the one shown before no longer reaches it.
+     * The view shows the project made active, and the one shown before no longer reaches it.
      * A removed project is not shown; the active one stays, unless it is the one removed.
      */
     @Test
