@@ -197,17 +197,13 @@ public class ProjectPE implements IPEProject {
     } // end getBeansCopy
 
     /**
-     * <h1>Members of the initialization sequence in order, the active CPU first.</h1>
+     * <h1>Members of the initialization sequence after the active CPU, in order.</h1>
      * @param enabledOnly True for the enabled members only.
      * @return A new list.
      */
     @NonNull
     public ArrayList<Bean> getComponentsInitSequence(boolean enabledOnly) {
         ArrayList<Bean> result = new ArrayList<Bean>();
-        CPU cpu = getActiveCpu();
-        if (cpu != null) {
-            result.add(cpu);
-        } // end if - CPU
         for (Bean bean : sequence) {
             if (!enabledOnly || bean.isComponentEnabled()) {
                 result.add(bean);

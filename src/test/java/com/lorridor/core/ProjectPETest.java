@@ -52,12 +52,12 @@ public class ProjectPETest {
         assertEquals("Cpu=-1 Bit1=1 AS1=0 TU1=2 AD1=4 SM1=-1 WDog1=3", orders(project));
     }
 
-    /** The enabled members of the sequence, or all of them, the CPU first. */
+    /** The enabled members of the sequence, or all of them, without the CPU. */
     @Test
     public void listsTheSequence() throws IOException {
         ProjectPE project = load("");
-        assertEquals("Cpu Bit1 AS1 TU1 AD1", ids(project.getComponentsInitSequence(true)));
-        assertEquals("Cpu Bit1 AS1 TU1 WDog1 AD1", ids(project.getComponentsInitSequence(false)));
+        assertEquals("Bit1 AS1 TU1 AD1", ids(project.getComponentsInitSequence(true)));
+        assertEquals("Bit1 AS1 TU1 WDog1 AD1", ids(project.getComponentsInitSequence(false)));
     }
 
     /** A message only where the earlier component needs the later one first. */

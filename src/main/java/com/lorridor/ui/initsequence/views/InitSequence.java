@@ -279,10 +279,9 @@ public class InitSequence extends ViewPart implements ISaveablePart2 {
                         beansInOrder = new ArrayList<Bean>();
                     }
                     // the CPU is always first
-                    if (cpu != null && !beansInOrder.contains(cpu)) {
-                        // The CPU is placed at index 0 before the remaining beans are merged,
-                        // unless the sequence already holds it. The contains() checks keep it
-                        // from being added twice.
+                    if (cpu != null) {
+                        // The CPU is placed at index 0 before the remaining beans are merged. The
+                        // contains() check below keeps it from being added twice.
                         beansInOrder.add(0, cpu);
                     }
                     // now add the components found above if not already there
